@@ -80,7 +80,7 @@ class AeromonsTest {
     }
 
     private List<String> pins(MapId id) {
-        return describe(ClientMarkers.getAll(id, null));
+        return describe(ClientMarkers.getAll(id, host.clientLevel.getMapData(id)));
     }
 
     // 1: the mod loads
