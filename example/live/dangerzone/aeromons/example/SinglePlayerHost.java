@@ -14,9 +14,7 @@ import live.dangerzone.aeromons.Aeromons;
 
 import net.blay09.mods.waystones.api.Waystone;
 import net.blay09.mods.waystones.api.WaystonesAPI;
-import net.mehvahdjukaar.moonlight.api.map.ExpandedMapData;
 import net.mehvahdjukaar.moonlight.api.map.MarkedMapData;
-import net.mehvahdjukaar.moonlight.api.map.decoration.MLMapMarker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.commands.CommandSourceStack;
@@ -37,6 +35,7 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 import pepjebs.mapatlases.config.MapAtlasesConfig;
+import pepjebs.mapatlases.integration.moonlight.MoonlightCompat;
 import pepjebs.mapatlases.item.MapAtlasItem;
 
 /**
@@ -101,8 +100,8 @@ public final class SinglePlayerHost {
                 MapId id = new MapId(number(words[1]));
                 BlockPos pos = new BlockPos(number(words[2]), 0, number(words[3]));
                 for (Level level : List.of(serverLevel, clientLevel)) {
-                    ((ExpandedMapData) level.getMapData(id)).ml$addCustomMarker(
-                            new MLMapMarker<>(ResourceLocation.parse(MapAtlasesConfig.pinMarkerId.get()), pos, null));
+                    MoonlightCompat.addDecoration(level, level.getMapData(id), pos,
+                            ResourceLocation.parse(MapAtlasesConfig.pinMarkerId.get()), null);
                 }
             }
             case "player" -> player.setPos(position(words, 1));
