@@ -5,6 +5,7 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 
 import java.util.ArrayList;
@@ -91,8 +92,7 @@ public final class AeromonsCommand {
         LiteralCommandNode<CommandSourceStack> root =
                 dispatcher.register(Commands.literal("aeromons").then(waypoint));
         // The alias redirects to the same subtree, so /aw always matches /aeromons waypoint.
-        LiteralCommandNode<CommandSourceStack> waypointNode =
-                (LiteralCommandNode<CommandSourceStack>) root.getChild("waypoint");
+        CommandNode<CommandSourceStack> waypointNode = root.getChild("waypoint");
         dispatcher.register(Commands.literal("aw").redirect(waypointNode));
     }
 
