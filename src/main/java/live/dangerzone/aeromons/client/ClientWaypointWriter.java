@@ -1,13 +1,21 @@
 package live.dangerzone.aeromons.client;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import live.dangerzone.aeromons.net.DedupeWaypointsPayload;
 import live.dangerzone.aeromons.net.SyncWaypointsPayload;
 
+import net.mehvahdjukaar.moonlight.api.map.ExpandedMapData;
+import net.mehvahdjukaar.moonlight.api.map.decoration.MLMapMarker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ColumnPos;
+import net.minecraft.world.level.saveddata.maps.MapId;
 
 import pepjebs.mapatlases.integration.moonlight.ClientMarkers;
 import pepjebs.mapatlases.utils.MapDataHolder;
@@ -51,15 +59,15 @@ public final class ClientWaypointWriter {
         ClientLevel level = Minecraft.getInstance().level;
         if (level == null) return;
         int removed = 0;
-        for (net.minecraft.world.level.saveddata.maps.MapId id : payload.mapIds()) {
+        for (MapId id : payload.mapIds()) {
             MapDataHolder holder = MapDataHolder.find(id, MapType.VANILLA, level);
             // Only maps whose data is ExpandedMapData carry custom markers; all other maps are
             // left unchanged.
-            if (holder == null || !(holder.data instanceof net.mehvahdjukaar.moonlight.api.map.ExpandedMapData d)) continue;
-            java.util.Set<Long> seen = new java.util.HashSet<>();
-            java.util.List<String> drop = new java.util.ArrayList<>();
+            if (holder == null || !(holder.data instanceof ExpandedMapData d)) continue;
+            Set<Long> seen = new HashSet<>();
+            List<String> drop = new ArrayList<>();
             for (var e : d.ml$getCustomMarkers().entrySet()) {
-                net.minecraft.core.BlockPos p = e.getValue().getPos();
+                BlockPos p = e.getValue().getPos();
                 // pack x into the high and z into the low 32 bits
                 long key = ((long) p.getX() << 32) ^ (p.getZ() & 0xFFFFFFFFL);
                 // Which marker of a pair is kept follows the iteration order of the custom marker
@@ -83,9 +91,8 @@ public final class ClientWaypointWriter {
      * map's custom markers or among the client markers.
      */
     private static boolean hasMarkerAt(MapDataHolder holder, BlockPos pos) {
-        if (holder.data instanceof net.mehvahdjukaar.moonlight.api.map.ExpandedMapData d) {
-            for (net.mehvahdjukaar.moonlight.api.map.decoration.MLMapMarker<?> marker
-                    : d.ml$getCustomMarkers().values()) {
+        if (holder.data instanceof ExpandedMapData d) {
+            for (MLMapMarker<?> marker : d.ml$getCustomMarkers().values()) {
                 BlockPos c = marker.getPos();
                 if (c.getX() == pos.getX() && c.getZ() == pos.getZ()) return true;
             }
